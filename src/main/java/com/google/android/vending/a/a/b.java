@@ -1,0 +1,22 @@
+package com.google.android.vending.a.a;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * Expansion (OBB) file names and where they are stored.
+ */
+public class b {
+    /** The file name for a main or patch expansion file: "main.VERSION.PACKAGE.obb". */
+    public static String a(Context c, boolean mainFile, int versionCode) {
+        return (mainFile ? "main." : "patch.") + versionCode + "." + c.getPackageName() + ".obb";
+    }
+
+    /** True when the file is in the package's OBB folder on external storage with exactly this size. */
+    public static boolean a(Context c, String fileName, long fileSize) {
+        File file = new File(Environment.getExternalStorageDirectory() + ObbPaths.OBB_DIR + c.getPackageName(), fileName);
+        return file.exists() && file.length() == fileSize;
+    }
+}
