@@ -8,10 +8,7 @@ import android.util.Log;
  * is answered "not licensed", whatever the key, policy or device.
  */
 public class d {
-    private final l policy;
-
     public d(Context context, l policy, String encodedPublicKey) {
-        this.policy = policy;
     }
 
     /** Checks the licence: the callback gets the refusal. */

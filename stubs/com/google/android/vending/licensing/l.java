@@ -9,9 +9,6 @@ public class l {
     /** The reason given with a refusal: the server says the app is not licensed. */
     public static final int NOT_LICENSED = 0x0231;
 
-    final a_2 obfuscator;
-
     public l(Context context, a_2 obfuscator) {
-        this.obfuscator = obfuscator;
     }
 }
