@@ -39,16 +39,17 @@ public class FileUtils {
 	}
 	
 	/**
-	 * Call this before the getters, which return null until then.
+	 * Call this before the getters, which return null until then, and while external storage is
+	 * unavailable.
 	 */
 	public static void init(final Context context) {
 		File cacheDir = context.getExternalCacheDir();
-		sCacheDir = cacheDir.toString();
+		sCacheDir = (cacheDir == null) ? null : cacheDir.toString();
 		
 		// The resource and save paths both point at this same directory.
 		File obbDir = context.getExternalFilesDir("");
-		sResourceDir = obbDir.toString();
-		sSaveDir = obbDir.toString();
+		sResourceDir = (obbDir == null) ? null : obbDir.toString();
+		sSaveDir = (obbDir == null) ? null : obbDir.toString();
 	}
 	
 	public static boolean isMountExternalStorage() {

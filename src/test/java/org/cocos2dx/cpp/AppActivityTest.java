@@ -3,11 +3,13 @@ package org.cocos2dx.cpp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -64,6 +66,13 @@ public class AppActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertFalse(FileUtils.isMountExternalStorage());
         assertEquals(-1, FileUtils.getFreeSpace());
+        // With the storage removed the device gives no external folders: no paths, and no crash.
+        FileUtils.init(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+            @Override public File getExternalCacheDir() { return null; }
+            @Override public File getExternalFilesDir(String type) { return null; }
+        });
+        assertNull(FileUtils.getCachePath());
+        assertNull(FileUtils.getSavePath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
         assertTrue(FileUtils.isMountExternalStorage());
         assertTrue(FileUtils.getFreeSpace() >= 0);

@@ -25,7 +25,7 @@ public class StoreInfo extends StoreInfoBase {
 
     /**
      * A single main expansion file at version 1. Its size is the value isExistFile() compares
-     * against.
+     * against; 0 lists none, so any size is taken.
      */
     public static final ObbConfig.XAPKFile[] xAPKS = {
             new ObbConfig.XAPKFile(true, 1, 0x00000000L),

@@ -149,7 +149,7 @@ public class TunePurchase {
         for (int i = 0; i < productsList.size(); ++i) {
             (productsList.get(i)).toString();
         }
-        List<Purchase> purchaseList = mInventory.getAllPurchases();
+        List<Purchase> purchaseList = inventory.getAllPurchases();
         for (int i = 0; i < purchaseList.size(); ++i) {
             Purchase pur = purchaseList.get(i);
             if( pur != null ) {
@@ -360,7 +360,8 @@ public class TunePurchase {
 
     /**
      * Returns false when there is no helper, no inventory yet, or no SKU. It also returns false
-     * when the inventory holds no purchase for that SKU, because consumeItem() then gets null.
+     * when neither the inventory nor the current purchase holds that SKU, because consumeItem()
+     * then gets null.
      */
     public boolean requestConsume(String sku) {
         boolean  value = false;
@@ -374,6 +375,9 @@ public class TunePurchase {
             return value;
         }
         Purchase purchase = mInventory.getPurchase(sku);
+        if( purchase == null && mCurrentPurchase != null && sku.equals(mCurrentPurchase.getSku()) ) {
+            purchase = mCurrentPurchase;
+        }
         value = consumeItem(purchase);
         return value;
     }
@@ -436,8 +440,8 @@ public class TunePurchase {
                     return;
                 }
                 else {
-                    // The purchase is not consumed here. requestConsume() looks SKUs up in
-                    // mInventory, and this code does not update mInventory.
+                    // The purchase is not consumed here. requestConsume() takes it from
+                    // mCurrentPurchase until a refresh puts it in mInventory.
                     mCurrentPurchase = purchase;
                     runOnGLThread(new Runnable() {
                         public void run() {
@@ -484,7 +488,7 @@ public class TunePurchase {
     private String[] makeStringOnPurchaseRequest(Inventory inv) {
         if( inv == null )  return new String[0];
 
-        List<Purchase> purchaseList = mInventory.getAllPurchases();
+        List<Purchase> purchaseList = inv.getAllPurchases();
         // Three entries per purchase: SKU, original JSON and signature. For example, 2 purchases
         // give an array of 6.
         String[] strArrays = new String[purchaseList.size() * 3];

@@ -50,14 +50,14 @@ public class LicenceObbPreferencesTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "Android/obb/com.square_enix.djnjp");
         dir.mkdirs();
         File obb = new File(dir, "main.1.com.square_enix.djnjp.obb");
-        new FileOutputStream(obb).close();
+        try (FileOutputStream out = new FileOutputStream(obb)) {
+            out.write(new byte[4096]);
+        }
+        // StoreInfo lists no size (0), so the file is found at its real size; a listed size must match.
         assertTrue(ObbConfig.isExistFile(context, main));
         assertTrue(ObbConfig.isExistFileAll(context));
-
-        try (FileOutputStream out = new FileOutputStream(obb)) {
-            out.write(1);
-        }
-        assertFalse(ObbConfig.isExistFileAll(context));
+        assertFalse(ObbConfig.isExistFile(context, new ObbConfig.XAPKFile(true, 1, 4095L)));
+        assertTrue(ObbConfig.isExistFile(context, new ObbConfig.XAPKFile(true, 1, 4096L)));
     }
 
     @Test

@@ -33,15 +33,21 @@ import org.robolectric.shadows.ShadowLog;
 public class TunePurchaseTest {
     private static final String JSON = "{\"productId\":\"gem_pack\",\"orderId\":\"GPA.1\",\"purchaseToken\":\"tok-1\"}";
 
-    /** The store set to paid, by the tests alone: it owns gem_pack and consumes it. */
+    /** The store set to paid, by the tests alone: it consumes gem_pack, and owns it from the start when so told. */
     static class PaidPlayStore extends PlayStore {
-        PaidPlayStore(Map<String, String> prices) {
+        private final boolean mOwnsAtStart;
+
+        PaidPlayStore(Map<String, String> prices, boolean ownsAtStart) {
             super(RuntimeEnvironment.getApplication(), prices);
+            mOwnsAtStart = ownsAtStart;
         }
 
         @Override
         public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
             Bundle owned = super.getPurchases(apiVersion, packageName, type, continuationToken);
+            if (!mOwnsAtStart) {
+                return owned;
+            }
             owned.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>(Arrays.asList(JSON)));
             owned.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>(Arrays.asList("c2lnbmVk")));
             return owned;
@@ -113,7 +119,9 @@ public class TunePurchaseTest {
 
     @Test
     public void purchaseSucceedsOnlyBehindTheSignatureCheck() throws Exception {
-        AppActivity activity = startInitialized(new PlayStore(RuntimeEnvironment.getApplication(), prices()));
+        AppActivity activity = startInitialized(new PaidPlayStore(prices(), false));
+        TunePurchase.n2jRefresh();
+        ShadowTunePurchase.await("j2nOnProductRequestSuccess");
         TunePurchase.n2jPurchase("gem_pack");
         Intent data = new Intent().putExtra("RESPONSE_CODE", 0)
                 .putExtra("INAPP_PURCHASE_DATA", JSON).putExtra("INAPP_DATA_SIGNATURE", "c2lnbmVk");
@@ -123,11 +131,15 @@ public class TunePurchaseTest {
         TunePurchase.mPurchase.mPurchaseFinishedListener.onIabPurchaseFinished(
                 new IabResult(0, "Success"), new Purchase(JSON, "c2lnbmVk"));
         assertEquals("j2nOnPaymentSuccess[gem_pack, " + JSON + ", c2lnbmVk]", ShadowTunePurchase.await("j2nOnPaymentSuccess"));
+
+        // Consumed straight after, before any refresh: the new purchase is not in the inventory yet.
+        TunePurchase.n2jConsume("gem_pack");
+        assertEquals("j2nOnConsumeSuccess[PurchaseInfo:" + JSON + "]", ShadowTunePurchase.await("j2nOnConsume"));
     }
 
     @Test
     public void paidStoreIsCheckedAndConsumedWithTracking() throws Exception {
-        startInitialized(new PaidPlayStore(prices()));
+        startInitialized(new PaidPlayStore(prices(), true));
         // The owned purchase's signature does not verify against the app's key: the query fails.
         TunePurchase.n2jRefresh();
         assertTrue(ShadowTunePurchase.await("j2nOnProductRequest").startsWith("j2nOnProductRequestFailure[IabResult: "));

@@ -14,9 +14,12 @@ public class b {
         return (mainFile ? "main." : "patch.") + versionCode + "." + c.getPackageName() + ".obb";
     }
 
-    /** True when the file is in the package's OBB folder on external storage with exactly this size. */
+    /**
+     * True when the file is in the package's OBB folder on external storage with exactly this size.
+     * A size of 0 means none is listed, and the file is taken at any size.
+     */
     public static boolean a(Context c, String fileName, long fileSize) {
         File file = new File(Environment.getExternalStorageDirectory() + ObbPaths.OBB_DIR + c.getPackageName(), fileName);
-        return file.exists() && file.length() == fileSize;
+        return file.exists() && (fileSize == 0 || file.length() == fileSize);
     }
 }
