@@ -49,7 +49,7 @@ public class FileUtils {
 		// The resource and save paths both point at this same directory.
 		File obbDir = context.getExternalFilesDir("");
 		sResourceDir = (obbDir == null) ? null : obbDir.toString();
-		sSaveDir = (obbDir == null) ? null : obbDir.toString();
+		sSaveDir = sResourceDir;
 	}
 	
 	public static boolean isMountExternalStorage() {
