@@ -2,6 +2,7 @@ package org.cocos2dx.cpp;
 
 import android.app.Application;
 import android.content.Context;
+import android.support.multidex.MultiDex;
 
 import com.smrtbeat.SmartBeat;
 
@@ -11,7 +12,7 @@ public class DJNBApplication extends Application {
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
 		// attachBaseContext runs before onCreate, so this setup happens before session start.
-		android.support.a.a.a(this);
+		MultiDex.install(this);
 	}
 	
 	@Override
