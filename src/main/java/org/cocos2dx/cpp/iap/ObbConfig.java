@@ -2,7 +2,7 @@ package org.cocos2dx.cpp.iap;
 
 import android.content.Context;
 
-import com.google.android.vending.a.a.b;
+import com.google.android.vending.expansion.downloader.Helpers;
 
 public class ObbConfig {
 
@@ -46,8 +46,8 @@ public class ObbConfig {
 
     public static boolean isExistFile(Context context, XAPKFile xFile) {
         // The path is resolved from the type and version, then checked against mFileSize.
-        String path = b.a(context, xFile.mIsMain, xFile.mFileVersion);
-        return b.a(context, path, xFile.mFileSize);
+        String path = Helpers.getExpansionAPKFileName(context, xFile.mIsMain, xFile.mFileVersion);
+        return Helpers.doesFileExist(context, path, xFile.mFileSize);
     }
 
     /**

@@ -1,4 +1,4 @@
-package com.google.android.vending.a.a;
+package com.google.android.vending.expansion.downloader;
 
 import java.io.File;
 
