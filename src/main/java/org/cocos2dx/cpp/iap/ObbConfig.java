@@ -28,15 +28,13 @@ public class ObbConfig {
         XAPKFile[] xAPKS = getXAPKFiles();
         // With no matching entry the result is 1. For example, asking for a patch file when
         // StoreInfo lists only a main file gives 1.
-        int result = 1;
         for (XAPKFile xf : xAPKS) {
             // The first entry whose mIsMain equals isMain wins.
-            if( xf.mIsMain == isMain || (xf.mIsMain == false && isMain == false) ) {
-                result = xf.mFileVersion;
-                break;
+            if( xf.mIsMain == isMain ) {
+                return xf.mFileVersion;
             }
         }
-        return result;
+        return 1;
     }
 
     public static XAPKFile[] getXAPKFiles() {
@@ -45,24 +43,22 @@ public class ObbConfig {
     }
 
     public static boolean isExistFile(Context context, XAPKFile xFile) {
-        // The path is resolved from the type and version, then checked against mFileSize.
-        String path = Helpers.getExpansionAPKFileName(context, xFile.mIsMain, xFile.mFileVersion);
-        return Helpers.doesFileExist(context, path, xFile.mFileSize);
+        // The file name is made from the type and version, then the file is checked against mFileSize.
+        String fileName = Helpers.getExpansionAPKFileName(context, xFile.mIsMain, xFile.mFileVersion);
+        return Helpers.doesFileExist(context, fileName, xFile.mFileSize);
     }
 
     /**
      * True only when every listed file exists. An empty list gives true.
      */
     public static boolean isExistFileAll(Context context) {
-        boolean isExist = false;
         XAPKFile[] xAPKS = getXAPKFiles();
         for (XAPKFile xf : xAPKS) {
             if( isExistFile(context, xf) == false ) {
                 // 存在しない
-                return isExist;
+                return false;
             }
         }
-        isExist = true;
-        return isExist;
+        return true;
     }
 }
