@@ -147,7 +147,7 @@ public class TunePurchase {
         }
         List<SkuDetails> productsList = inventory.getAllSkuDetails();
         for (int i = 0; i < productsList.size(); ++i) {
-            (productsList.get(i)).toString();
+            productsList.get(i).toString();
         }
         List<Purchase> purchaseList = inventory.getAllPurchases();
         for (int i = 0; i < purchaseList.size(); ++i) {
@@ -207,7 +207,6 @@ public class TunePurchase {
             // NG
             return;
         }
-        final boolean bUpdateProducts = request_GetProductData;
         // 初期化
         mContext = context;
         // Any earlier product list is dropped here. The query then runs with mProducts null unless
@@ -236,7 +235,7 @@ public class TunePurchase {
                     dispose();
                 } else {
                     mbInitialized  = true;
-                    if( bUpdateProducts ) {
+                    if( request_GetProductData ) {
                         // Products Data の取得を設定することが出来る
                         requestGetProductData(true);
                     }
@@ -297,11 +296,11 @@ public class TunePurchase {
                         if (result.isSuccess()) {
                             mInventory = inv;
                             dumpInventory(mInventory);
-                            final String[] AAproducts = makeStringOnProductRequest(inv);
-                            final String[] AApurchases = makeStringOnPurchaseRequest(inv);
+                            final String[] products = makeStringOnProductRequest(inv);
+                            final String[] purchases = makeStringOnPurchaseRequest(inv);
                             runOnGLThread(new Runnable() {
                                 public void run() {
-                                    j2nOnProductRequestSuccess(AAproducts, AApurchases);
+                                    j2nOnProductRequestSuccess(products, purchases);
                                 }
                             });
                         } else {
@@ -317,11 +316,11 @@ public class TunePurchase {
             } else {
                 // This call blocks the caller until the query completes.
                 mInventory = mHelper.queryInventory(true, mProducts);
-                final String[] AAproducts = makeStringOnProductRequest(mInventory);
-                final String[] AApurchases = makeStringOnPurchaseRequest(mInventory);
+                final String[] products = makeStringOnProductRequest(mInventory);
+                final String[] purchases = makeStringOnPurchaseRequest(mInventory);
                 runOnGLThread(new Runnable() {
                     public void run() {
-                        j2nOnProductRequestSuccess(AAproducts, AApurchases);
+                        j2nOnProductRequestSuccess(products, purchases);
                     }
                 });
             }
@@ -350,12 +349,10 @@ public class TunePurchase {
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Returns false when there is no helper or the helper does not handle the result, so the
         // activity can try other handlers.
-        boolean  value = false;
         if ( mHelper == null) {
-            return value;
+            return false;
         }
-        value = mHelper.handleActivityResult(requestCode, resultCode, data);
-        return value;
+        return mHelper.handleActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -364,22 +361,20 @@ public class TunePurchase {
      * then gets null.
      */
     public boolean requestConsume(String sku) {
-        boolean  value = false;
         if ( mHelper == null) {
-            return value;
+            return false;
         }
         if( mInventory == null ) {
-            return value;
+            return false;
         }
         if( sku == null ) {
-            return value;
+            return false;
         }
         Purchase purchase = mInventory.getPurchase(sku);
         if( purchase == null && mCurrentPurchase != null && sku.equals(mCurrentPurchase.getSku()) ) {
             purchase = mCurrentPurchase;
         }
-        value = consumeItem(purchase);
-        return value;
+        return consumeItem(purchase);
     }
 
     //---------------------------------------------------------------------------------
@@ -422,7 +417,7 @@ public class TunePurchase {
                     final int responseCode = result.getResponse();
                     // A cancel is reported on its own, and unlike other failures it carries no
                     // response code.
-                    if( responseCode == -1005 ){
+                    if( responseCode == IabHelper.IABHELPER_USER_CANCELLED ){
                         // Canceled
                         runOnGLThread(new Runnable() {
                             public void run() {
@@ -461,9 +456,8 @@ public class TunePurchase {
     protected boolean consumeItem(Purchase purchase) {
         // True means consumption has started. The outcome arrives through
         // mConsumeFinishedListener.
-        boolean result = false;
         if( purchase == null ) {
-            return result;
+            return false;
         }
         mHelper.consumeAsync(purchase, mConsumeFinishedListener);
         return true;
@@ -549,11 +543,8 @@ public class TunePurchase {
         // The IDs are replaced on the calling thread before the query is posted, and the first ID
         // clears the list. An empty array keeps the previous list. This path needs init() to have
         // set mPurchase.
-        int ids_num = productIds.length;
-        if( ids_num > 0 ) {
-            for (int i = 0; i < ids_num; i++) {
-                mPurchase.addProductId(productIds[i], (i==0));
-            }
+        for (int i = 0; i < productIds.length; i++) {
+            mPurchase.addProductId(productIds[i], (i==0));
         }
 
         runOnUIThread(new Runnable() {
@@ -572,8 +563,7 @@ public class TunePurchase {
             @Override
             public void run() {
                 // Every purchase attempt gets a fresh random UUID as its developer payload.
-                UUID obj = (UUID.randomUUID());
-                mPurchase.requestInAppPurchaseFlow(product_name, obj.toString());
+                mPurchase.requestInAppPurchaseFlow(product_name, UUID.randomUUID().toString());
             }
         });
     }
