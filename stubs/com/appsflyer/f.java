@@ -14,9 +14,6 @@ import java.util.concurrent.TimeUnit;
 public class f {
     private static final f sInstance = new f();
 
-    /** Told of the in-app purchase validation; unset here. */
-    public static Object f_2 = null;
-
     /** The foreground listener, set once onCreate has registered the lifecycle callbacks. */
     public k g_2 = null;
 

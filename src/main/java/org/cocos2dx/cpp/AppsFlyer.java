@@ -32,7 +32,7 @@ public class AppsFlyer {
 	private static final String APPS_FLYER_ID = "YOUR_APPSFLYER_DEV_KEY";
 	
 	// 設定を行う
-	public static void onCreate(String GCM_PROJECT_NUMBER) {
+	public static void onCreate(String gcmProjectNumber) {
 		Activity activity = (Activity) AppActivity.getContext();
 
 	    f appsFlyer = f.a();
@@ -48,8 +48,8 @@ public class AppsFlyer {
 	    f.a("collectAndroidId", Boolean.toString(false));
 
 	    // プッシュ通知用のID
-	    v.a().a("enableUninstallTracking", GCM_PROJECT_NUMBER);
-	    f.a("gcmProjectNumber", GCM_PROJECT_NUMBER);
+	    v.a().a("enableUninstallTracking", gcmProjectNumber);
+	    f.a("gcmProjectNumber", gcmProjectNumber);
 
 	    Application application = activity.getApplication();
 
@@ -97,9 +97,7 @@ public class AppsFlyer {
 	        s.a();
 	        appsFlyer.g_2 = new k(appsFlyer);
 	        s.b().b = appsFlyer.g_2;
-	        if (Build.VERSION.SDK_INT >= 14) {
-	          application.registerActivityLifecycleCallbacks(s.a);
-	        }
+	        application.registerActivityLifecycleCallbacks(s.a);
 	      } else {
 	        k.d("SDK<14 call trackAppLaunch manually");
 	        appsFlyer.b(application.getApplicationContext(), null, null);
@@ -161,13 +159,11 @@ public class AppsFlyer {
 	    // Validation is scheduled only when both signature and receipt are present. It runs 10 ms
 	    // later on the executor from a_2.a().b().
 	    if ((sign != null) && (receipt != null)) {
-		      ScheduledThreadPoolExecutor localScheduledThreadPoolExecutor = a_2.a().b();
-		      f.a(localScheduledThreadPoolExecutor,
+		      ScheduledThreadPoolExecutor executor = a_2.a().b();
+		      f.a(executor,
 		    		  new m(activity.getApplicationContext(), f.a("AppsFlyerKey"),
-		    				  publicKey, sign, receipt, "0", "JPY", localScheduledThreadPoolExecutor),
+		    				  publicKey, sign, receipt, "0", "JPY", executor),
 		    		  10L, TimeUnit.MILLISECONDS);
-	    } else {
-	      if (f.f_2 != null) {}
 	    }
 	}
 
