@@ -18,16 +18,12 @@ public class FileUtils {
 	 * Returns -1 when external storage is not mounted. Otherwise returns the free bytes on it.
 	 */
 	public static long getFreeSpace() {
-		long freeSpace = -1;
-		
 		if (isMountExternalStorage() == false) {
-			return freeSpace;
+			return -1;
 		}
 		
 		File externalStorageDir = Environment.getExternalStorageDirectory();
-		freeSpace = externalStorageDir.getFreeSpace();
-		
-		return freeSpace;
+		return externalStorageDir.getFreeSpace();
 	}
 	
 	public static String getResourcePath() {
@@ -53,15 +49,9 @@ public class FileUtils {
 	}
 	
 	public static boolean isMountExternalStorage() {
-		boolean isMounted = false;
-		
 		String state = Environment.getExternalStorageState();
 		// Read-only media also counts as mounted.
-		if (Environment.MEDIA_MOUNTED.equals(state) ||
-			Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
-			isMounted = true;
-		}
-		
-		return isMounted;
+		return Environment.MEDIA_MOUNTED.equals(state) ||
+			Environment.MEDIA_MOUNTED_READ_ONLY.equals(state);
 	}
 }
